@@ -137,9 +137,9 @@ public class Header {
                 for (int j = 0; j < size; j++) {
                     data[j] = (char) (arr[j] & 0xFF);
                 }
+                i = 0;
             }
 
-            i = 0;
             while (data[i] != '+') {
                 msgIdx += data[i++];
             }

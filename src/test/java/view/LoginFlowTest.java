@@ -108,4 +108,23 @@ class LoginFlowTest {
         frmLogin login = new frmLogin(new tcpcom.TcpClient("localhost", freePort()), "");
         assertEquals("Erro na Autenticação", send(login, "admin", "1234"));
     }
+
+    @Test
+    void emptyAnswer() throws Exception {
+        try (ServerSocket device = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (Socket client = device.accept()) {
+                    while (client.getInputStream().read(new byte[512]) > 0) {
+                        client.getOutputStream().write(new byte[]{2, 0, 0, 0, 3});
+                    }
+                } catch (Exception e) {
+                    System.out.println(e);
+                }
+            });
+            answer.setDaemon(true);
+            answer.start();
+            frmLogin login = new frmLogin(new tcpcom.TcpClient("localhost", device.getLocalPort()), "");
+            assertEquals("Erro na Autenticação", send(login, "admin", "1234"));
+        }
+    }
 }

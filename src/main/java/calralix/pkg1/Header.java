@@ -63,9 +63,9 @@ public class Header {
             arraytmp[i++] = HEADER_START_BTYE;
 
             arraytmp[i++] = (char) (size & 0xFF);
-            int msgless = arraytmp[i - 1] - HEADER_MIN_SIZE;
-            arraytmp[i - 1] = (char) (msgless);
-            arraytmp[i++] = (char) ((size >> 8) & 0xFF);
+            int msgless = size - HEADER_MIN_SIZE;
+            arraytmp[i - 1] = (char) (msgless & 0xFF);
+            arraytmp[i++] = (char) ((msgless >> 8) & 0xFF);
 
             for (int j = 0; j < sizeMsg; j++) {
                 arraytmp[i++] = aux.charAt(j);
@@ -170,6 +170,6 @@ public class Header {
             System.out.println(e);
         }
 
-        return null;
+        return new Message("", "", "", "");
     }
 }

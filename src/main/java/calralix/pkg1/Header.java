@@ -62,9 +62,8 @@ public class Header {
 
             arraytmp[i++] = HEADER_START_BTYE;
 
-            arraytmp[i++] = (char) (size & 0xFF);
             int msgless = size - HEADER_MIN_SIZE;
-            arraytmp[i - 1] = (char) (msgless & 0xFF);
+            arraytmp[i++] = (char) (msgless & 0xFF);
             arraytmp[i++] = (char) ((msgless >> 8) & 0xFF);
 
             for (int j = 0; j < sizeMsg; j++) {

@@ -5,7 +5,7 @@ public class Header {
     public final static char HEADER_START_BTYE = 0x02;
     public final static int HEADER_START_BTYE_SIZE = 1;
     private final static int CHECK_SUM = 1;
-    private final static int MIN_STEPS = 2;
+    private final static int PCKG_SIZE_BYTES = 2;
 
     public final static char HEADER_END_BTYE = 0x03;
     public final static int HEADER_END_BTYE_SIZE = 1;
@@ -56,7 +56,7 @@ public class Header {
                 sizeMsg = aux.toString().length();
             }
 
-            int size = HEADER_START_BTYE_SIZE + CHECK_SUM + MIN_STEPS + sizeMsg + HEADER_END_BTYE_SIZE;
+            int size = HEADER_START_BTYE_SIZE + CHECK_SUM + PCKG_SIZE_BYTES + sizeMsg + HEADER_END_BTYE_SIZE;
             int i = 0;
             char[] arraytmp = new char[size];
 

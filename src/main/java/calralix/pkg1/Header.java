@@ -98,8 +98,8 @@ public class Header {
             if (data[i++] != HEADER_START_BTYE) {                  //Verificando se o dado recebido é um pacote de dados no formato requerido
                 return obj;                                       //Retorna um objeto vazio
             }
-            pckgSize = (int) data[i++];                          //Obtem o tamanho do pacote de dados pelo protocolo
-            pckgSize += (int) data[i++] << 8;
+            pckgSize = data[i++];                          //Obtem o tamanho do pacote de dados pelo protocolo
+            pckgSize += data[i++] << 8;
 
             if (pckgSize != size - HEADER_MIN_SIZE) {           //Se o tamanho do pacote informado pelo protocolo não é o tamanho esperado
                 return obj;                                    //Retorna Objeto vazio

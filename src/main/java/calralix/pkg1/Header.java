@@ -139,21 +139,21 @@ public class Header {
                 i = 0;
             }
 
-            while (data[i] != '+') {
+            while (data[i] != HEADER_SEP_1) {
                 msgIdx += data[i++];
             }
             obj.setIdx(msgIdx);
             i++;
-            while (i < size && data[i] != '+') {
+            while (i < size && data[i] != HEADER_SEP_1) {
                 cmdCode += String.valueOf(data[i++]);
             }
             obj.setCmd(cmdCode);
             i++;
-            while (i < size && data[i] != '+') {
+            while (i < size && data[i] != HEADER_SEP_1) {
                 errorCode += String.valueOf(data[i++]);
             }
             obj.setErro(errorCode);
-            while (i < size && data[i] != '+') {
+            while (i < size && data[i] != HEADER_SEP_1) {
 
                 i++;
             }

@@ -55,24 +55,24 @@ public class Message {
         String codErro = "";
         String cmdData = "";
 
-        while (msg[i] != "+".charAt(0)) {
+        while (msg[i] != Header.HEADER_SEP_1) {
             msgIdx += msg[i++];
         }
         setIdx(msgIdx);
         i++;
 
-        while (msg[i] != "+".charAt(0)) {
+        while (msg[i] != Header.HEADER_SEP_1) {
             cmdCode += msg[i++];
         }
         setCmd(cmdCode);
         i++;
 
-        while (i < msg.length && msg[i] != "+".charAt(0)) {
+        while (i < msg.length && msg[i] != Header.HEADER_SEP_1) {
             codErro += String.valueOf(msg[i++]);
         }
         setErro(codErro);
 
-        while (i < msg.length && msg[i] != "+".charAt(0)) {
+        while (i < msg.length && msg[i] != Header.HEADER_SEP_1) {
             i++;
         }
         i++;
